@@ -95,7 +95,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
         if (this.position == 0) {
             data_user_category = "student";
         } else if (this.position == 1) {
-            data_user_category = "stuff";
+            data_user_category = "staff";
         } else if (this.position == 2) {
             data_user_category = "everybody";
         }

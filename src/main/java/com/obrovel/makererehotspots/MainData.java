@@ -9,8 +9,9 @@ import java.util.ArrayList;
 
 public class MainData{
 
-    public static String BASE_URL = "http://hotspots-backend.example/AppFiles/MakerereHotspots/";
-    public static String BASE_URL_GD_DEVELOPERZ = "https://hotspots-mirror.example/";
+    // the system properties point the app at another server, such as the stand-in in stubs/
+    public static String BASE_URL = System.getProperty("hotspots.base_url", "http://hotspots-backend.example/AppFiles/MakerereHotspots/");
+    public static String BASE_URL_GD_DEVELOPERZ = System.getProperty("hotspots.mirror_url", "https://hotspots-mirror.example/");
     public static String PLAY_STORE_APP_URL = "https://play.google.com/store/apps/details?id=com.obrovel.makererehotspots";
     public static String URL_SIGN_UP;
     public static String URL_SIGN_IN;

@@ -126,6 +126,8 @@ public class MapActivity extends AppCompatActivity
 
         } else if (id == R.id.action_privacy_policy) {
             startActivity(new Intent(this, PrivacyPolicyActivity.class));
+        } else if (id == R.id.option_more_apps) {
+            startActivity(new Intent(this, AppsActivity.class));
         }else if (id == R.id.option_share) {
             shareApp();
         }else if (id == R.id.map_signup) {

@@ -85,7 +85,7 @@ public class SignInActivity extends AppCompatActivity {
 
                                     MapActivity.putSharedPreferenceValue(MainData.USERNAME, userDetailsObj.getString("stud_no"));
                                     MapActivity.putSharedPreferenceValue(MainData.USERPWD, userDetailsObj.getString("pwd"));
-                                    MapActivity.putSharedPreferenceValue(MainData.USERDETAILS, response);
+                                    MapActivity.putSharedPreferenceValue(MainData.USERDETAILS, userJson);
                                     MapActivity.putSharedPreferenceValue(MainData.USERSTATUS, "yes");
                                     MapActivity.putSharedPreferenceValue(MainData.USER_ID, userDetailsObj.getString("id"));
                                     finish();

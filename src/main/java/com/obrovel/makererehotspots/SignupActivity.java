@@ -303,12 +303,12 @@ public class SignupActivity extends AppCompatActivity {
                     try {
 
                         // Updating Profile
-                        JSONArray jsonArray = new JSONArray(response.trim());
+                        JSONArray jsonArray = new JSONArray(response.replaceFirst("2", "").trim());
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                        MapActivity.putSharedPreferenceValue(MainData.USERNAME, jsonObject.getString("f_name") + " " + jsonObject.getString("l_name"));
+                        MapActivity.putSharedPreferenceValue(MainData.USERNAME, jsonObject.getString("stud_no"));
                         MapActivity.putSharedPreferenceValue(MainData.USERPWD, jsonObject.getString("pwd"));
-                        MapActivity.putSharedPreferenceValue(MainData.USERDETAILS, response);
+                        MapActivity.putSharedPreferenceValue(MainData.USERDETAILS, jsonArray.toString());
 
                         // Change user status = yes
                         MapActivity.putSharedPreferenceValue(MainData.USERSTATUS, "yes");
