@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -48,11 +49,12 @@ class AppRun {
         return new JSONArray(server.answer(script, params).replaceFirst("^2", ""));
     }
 
-    /** Idles the main looper until the check gives something other than null or false. */
+    /** Runs the main looper until the check gives something other than null or false. */
     static <T> T waitFor(Supplier<T> check) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on too, so that layout passes and delayed posts run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = check.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
@@ -115,6 +117,12 @@ class AppRun {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
         });
+    }
+
+    /** Presses a button of the dialog on screen; the dialog runs its listener on the main looper. */
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void type(Activity activity, int id, String text) {

@@ -71,7 +71,7 @@ public class LaunchTest {
         MainData.BASE_URL = "http://127.0.0.1:1/";
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            press(DialogInterface.BUTTON_NEUTRAL);
             open(splash, MapActivity.class);
             assertEquals(0, MainData.hotspots.size());
 
