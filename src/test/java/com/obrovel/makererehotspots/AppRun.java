@@ -126,7 +126,11 @@ class AppRun {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.findViewById(id), text);
+    }
+
+    static void type(View view, String text) {
+        ((TextView) view).setText(text);
     }
 
     static String text(View root, int id) {
