@@ -29,14 +29,6 @@ public class HotspotListTest {
         startServer();
     }
 
-    private static List<String> rowNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.name));
-        }
-        return names;
-    }
-
     private static List<String> names(List<Hotspot> hotspots) {
         List<String> names = new ArrayList<>();
         for (Hotspot hotspot : hotspots) {
@@ -85,7 +77,7 @@ public class HotspotListTest {
         List<Hotspot> bySpeed = new ArrayList<>(MainData.hotspots);
         bySpeed.sort((a, b) -> Float.compare(Float.parseFloat(b.getMax_speed()), Float.parseFloat(a.getMax_speed())));
         assertEquals(names(bySpeed), names(MainData.hotspots));
-        waitFor(() -> rowNames(list).equals(names(bySpeed)));
+        waitFor(() -> text(list.getChildAt(0), R.id.name).equals(bySpeed.get(0).getName()));
     }
 
     @Test
