@@ -29,6 +29,12 @@ public class HotspotListTest {
         startServer();
     }
 
+    private static HotspotListActivity openList() {
+        MapActivity map = launchToMap();
+        clickDrawer(map, R.id.ic_nav_hotspot);
+        return open(map, HotspotListActivity.class);
+    }
+
     private static List<String> names(List<Hotspot> hotspots) {
         List<String> names = new ArrayList<>();
         for (Hotspot hotspot : hotspots) {
@@ -39,9 +45,7 @@ public class HotspotListTest {
 
     @Test
     public void rowsShowNameBuildingBadgeAndOpenDetails() {
-        MapActivity map = launchToMap();
-        clickDrawer(map, R.id.ic_nav_hotspot);
-        HotspotListActivity activity = open(map, HotspotListActivity.class);
+        HotspotListActivity activity = openList();
         RecyclerView list = activity.findViewById(R.id.hotspotRecyc);
         waitFor(() -> list.getChildCount() == MainData.hotspots.size());
 
@@ -65,9 +69,7 @@ public class HotspotListTest {
 
     @Test
     public void sortingDialogSavesChoiceAndReloadsList() {
-        MapActivity map = launchToMap();
-        clickDrawer(map, R.id.ic_nav_hotspot);
-        HotspotListActivity activity = open(map, HotspotListActivity.class);
+        HotspotListActivity activity = openList();
         RecyclerView list = activity.findViewById(R.id.hotspotRecyc);
 
         clickMenu(activity, R.id.options_sorting);
