@@ -33,7 +33,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obrovel.makererehotspots.DataModel.Hotspot;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -61,7 +60,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
     private static Context context;
     static Hotspot one;
     private static final String TAG = "HotspotDescriptionActiv";
-    public static FloatingActionButton pwd_btn;
+    public FloatingActionButton pwd_btn;
     private static ClipboardManager clipboard ; //useful for clipboard
 
     /**
@@ -94,9 +93,9 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        context = this;
+        context = getApplicationContext();
 
-        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); // get android clipboard
+        clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); // get android clipboard
 
         pwd_btn = (FloatingActionButton) findViewById(R.id.pwd_btn); // show password button
 
@@ -175,6 +174,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace(); // let log that error
+                    Toast.makeText(HotspotDescriptionActivity.this, "FAILED TO CONNECT", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -257,6 +257,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(HotspotDescriptionActivity.this, "FAILED TO CONNECT", Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -372,7 +373,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
-                                        Toast.makeText(HotspotDescriptionActivity.this, "Update was successful : " + response, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(HotspotDescriptionActivity.this, response, Toast.LENGTH_SHORT).show();
                                     }
                                 },
                                 new Response.ErrorListener() {
@@ -396,7 +397,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
                         };
 
 
-                        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+                        MapActivity.mRequestQueue.add(stringRequest);
 
                     } else {
                         Toast.makeText(HotspotDescriptionActivity.this, "Password was empty", Toast.LENGTH_SHORT).show();
@@ -530,7 +531,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
         public void onDismiss(DialogInterface dialog) {
             super.onDismiss(dialog);
 
-            pwd_btn.setImageResource(R.drawable.ic_lock); // set the lock of the fab
+            ((HotspotDescriptionActivity) getActivity()).pwd_btn.setImageResource(R.drawable.ic_lock); // set the lock of the fab
         }
     }
 

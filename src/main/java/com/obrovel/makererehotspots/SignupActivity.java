@@ -264,6 +264,7 @@ public class SignupActivity extends AppCompatActivity {
                 }
                 else {
                     makeToast("FAILED TO UPDATE THE DATA");
+                    dialogPleasewait.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

@@ -108,9 +108,10 @@ public class SplashActivity extends AppCompatActivity {
 
             MainData.databaseHelper =  new DatabaseHelper(getApplicationContext());
             String data = "";
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(MainData.BASE_URL + "getHotspots.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setConnectTimeout(5000);
 
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -128,6 +129,10 @@ public class SplashActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect(); // closes its stream too
+                }
             }
 
             // Initializing Bitmaps

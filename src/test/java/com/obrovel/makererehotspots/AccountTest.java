@@ -2,9 +2,12 @@ package com.obrovel.makererehotspots;
 
 import static com.obrovel.makererehotspots.AppRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import org.json.JSONArray;
@@ -134,6 +137,17 @@ public class AccountTest {
         assertEquals("new@mak.ac.ug",
                 serverJson("signIn.php", "stud_no", "216000001", "pwd", "secret5").getJSONObject(0).getString("email"));
         assertEquals("216000001", pref(MainData.USERNAME));
+
+        // an account the server does not have: the update fails and the please-wait dialog closes
+        JSONArray details = new JSONArray(pref(MainData.USERDETAILS));
+        details.getJSONObject(0).put("id", "0");
+        MapActivity.putSharedPreferenceValue(MainData.USERDETAILS, details.toString());
+        clickMenu(map, R.id.map_edit_profile);
+        SignupActivity stale = open(map, SignupActivity.class);
+        stale.findViewById(R.id.btn_signup_now).performClick();
+        waitFor(() -> ShadowToast.showedToast("FAILED TO UPDATE THE DATA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(showing(stale, "please_wait_dialog", DialogPleasewait.class));
     }
 
     @Test

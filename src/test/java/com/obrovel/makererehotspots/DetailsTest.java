@@ -137,7 +137,7 @@ public class DetailsTest {
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.updatePassword)).setText("changed-pwd");
         press(DialogInterface.BUTTON_POSITIVE);
-        String expected = "Update was successful : password of " + hotspot.getName() + " changed";
+        String expected = "password of " + hotspot.getName() + " changed";
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         JSONObject stored = serverJson("getHotspots.php").getJSONObject(Integer.parseInt(hotspot.getId()) - 1);
         assertEquals("changed-pwd", stored.getString("pwd"));

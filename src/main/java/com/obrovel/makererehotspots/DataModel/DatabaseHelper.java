@@ -224,6 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         newHotspot.setUser_category(cursor.getString(4));
         newHotspot.setMax_speed(cursor.getString(5));
         newHotspot.setGps_codes(cursor.getString(6));
+        cursor.close();
         return newHotspot;
 
     }
