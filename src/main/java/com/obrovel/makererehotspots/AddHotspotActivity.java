@@ -175,7 +175,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
                 params.put("max_speed", data_max_speed);
                 params.put("rating", data_rating);
                 params.put("notes", data_notes);
-                params.put("user_id", getUserId_2());
+                params.put("user_id", getSignedInUserId());
 
                 return params;
             }
@@ -185,7 +185,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
         MapActivity.mRequestQueue.add(postRequest);
     }
 
-    private String getUserId_2() {
+    private String getSignedInUserId() {
         return MapActivity.getSharedPreferenceValue(MainData.USER_ID, "");
     }
 

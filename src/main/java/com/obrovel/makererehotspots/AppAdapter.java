@@ -102,7 +102,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
         }
     }
 
-    private void downloadImage(String img_link, ImageView imageView, final ProgressBar progressBar2 ) {
+    private void downloadImage(String img_link, ImageView imageView, final ProgressBar progressBar ) {
         imageLoader.displayImage(img_link, imageView, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -111,17 +111,17 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppHolder> {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                progressBar2.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         });
 

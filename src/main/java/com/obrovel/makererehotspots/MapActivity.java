@@ -210,8 +210,8 @@ public class MapActivity extends AppCompatActivity
         addHotspotMakerOnMap(mMap);
 
         //Setting Default map view to screen
-        LatLng sydney = new LatLng(0.335184, 32.567658);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng makerere = new LatLng(0.335184, 32.567658);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(makerere));
 
         mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
@@ -232,8 +232,8 @@ public class MapActivity extends AppCompatActivity
             String category = hotspot.getUser_category().trim();
             String gps_codes[] = hotspot.getGps_codes().split(",");
             float lat = Float.parseFloat(gps_codes[0].trim());
-            float lot = Float.parseFloat(gps_codes[1].trim());
-            LatLng latLng = new LatLng(lat, lot);
+            float lng = Float.parseFloat(gps_codes[1].trim());
+            LatLng latLng = new LatLng(lat, lng);
             if (category.equals("student")) {
                 Marker marker = map.addMarker(new MarkerOptions().position(latLng)
                         .title(hotspot.getName())

@@ -200,9 +200,9 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     // Validate Data
-    static boolean validateData(String id, String pattern){
+    static boolean validateData(String value, String pattern){
         Pattern p = Pattern.compile(pattern);
-        return p.matcher(id).matches(); // True if Matches
+        return p.matcher(value).matches(); // True if Matches
     }
 
     // Send Data to website

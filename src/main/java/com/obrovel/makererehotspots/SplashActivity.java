@@ -116,13 +116,13 @@ public class SplashActivity extends AppCompatActivity {
 
                 InputStream inputStream = httpURLConnection.getInputStream();
                 InputStreamReader streamReader = new InputStreamReader(inputStream);
-                int json = streamReader.read();
+                int character = streamReader.read();
 
 
 
-                while (json != -1){
-                    data = data + (char) json;
-                    json = streamReader.read();
+                while (character != -1){
+                    data = data + (char) character;
+                    character = streamReader.read();
                 }
 
                 MainData.databaseHelper.putHotspotsFromJson(data);
@@ -136,24 +136,24 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             // Initializing Bitmaps
-            Drawable dr1 = MaterialDrawableBuilder.with(getApplicationContext())
+            Drawable drawableGreen = MaterialDrawableBuilder.with(getApplicationContext())
                     .setIcon(MaterialDrawableBuilder.IconValue.WIFI)
                     .setColor(Color.GREEN)
                     .setToActionbarSize()
                     .build();
-            Drawable dr2 = MaterialDrawableBuilder.with(getApplicationContext())
+            Drawable drawableBlue = MaterialDrawableBuilder.with(getApplicationContext())
                     .setIcon(MaterialDrawableBuilder.IconValue.WIFI)
                     .setColor(Color.BLUE)
                     .setToActionbarSize()
                     .build();
-            Drawable dr3 = MaterialDrawableBuilder.with(getApplicationContext())
+            Drawable drawableRed = MaterialDrawableBuilder.with(getApplicationContext())
                     .setIcon(MaterialDrawableBuilder.IconValue.WIFI)
                     .setColor(Color.RED)
                     .setToActionbarSize()
                     .build();
-            MainData.bitmapGreen = drawableToBitmap(dr1);
-            MainData.bitmapBlue = drawableToBitmap(dr2);
-            MainData.bitmapRed = drawableToBitmap(dr3);
+            MainData.bitmapGreen = drawableToBitmap(drawableGreen);
+            MainData.bitmapBlue = drawableToBitmap(drawableBlue);
+            MainData.bitmapRed = drawableToBitmap(drawableRed);
 
             Cursor cursor = MainData.databaseHelper.getInformationCursor();
             MainData.hotspots = MainData.databaseHelper.getHotspotsInformation(cursor);
