@@ -51,7 +51,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
 
     static int position = 0;
 
-    private int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 4321;
+    private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 4321;
 
 
     public void findViews() {
@@ -280,7 +280,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 4321: {
+            case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
