@@ -130,7 +130,6 @@ public class AppsActivity extends AppCompatActivity {
     }
 
     public static String getResponse(String api_name) {
-        String response = MapActivity.prefs.getString(api_name, "");
-        return response;
+        return MapActivity.prefs.getString(api_name, "");
     }
 }

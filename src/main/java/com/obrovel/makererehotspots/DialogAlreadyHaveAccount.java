@@ -23,7 +23,6 @@ public class DialogAlreadyHaveAccount extends DialogFragment {
                         DialogAlreadyHaveAccount.this.getDialog().cancel();
                     }
                 });
-        AlertDialog myDialog = myBuilder.create();
-        return myDialog;
+        return myBuilder.create();
     }
 }

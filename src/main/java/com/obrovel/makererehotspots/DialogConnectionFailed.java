@@ -23,7 +23,6 @@ public class DialogConnectionFailed extends DialogFragment {
                         DialogConnectionFailed.this.getDialog().cancel();
                     }
                 });
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

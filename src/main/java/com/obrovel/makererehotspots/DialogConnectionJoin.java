@@ -22,7 +22,6 @@ public class DialogConnectionJoin extends DialogFragment {
                         DialogConnectionJoin.this.getDialog().cancel();
                     }
                 });
-        AlertDialog myDialog = myBuilder.create();
-        return myDialog;
+        return myBuilder.create();
     }
 }

@@ -24,7 +24,6 @@ public class DialogConnectionUpdate extends DialogFragment {
                         DialogConnectionUpdate.this.getDialog().cancel();
                     }
                 });
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

@@ -34,7 +34,6 @@ public class DialogCurrentGpsCordinates extends DialogFragment {
                     });
         }
         builder.setNegativeButton(R.string.cancel, null);
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

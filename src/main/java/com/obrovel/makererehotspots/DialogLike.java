@@ -24,7 +24,6 @@ public class DialogLike extends DialogFragment {
                     }
                 })
                 .setNegativeButton(R.string.cancel, null);
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

@@ -23,7 +23,6 @@ public class DialogLoginToEdit extends DialogFragment {
                     }
                 })
                 .setNegativeButton(R.string.cancel, null);
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

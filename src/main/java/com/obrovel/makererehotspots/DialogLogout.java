@@ -34,7 +34,6 @@ public class DialogLogout extends DialogFragment {
                     }
                 })
                 .setNegativeButton(R.string.no, null);
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

@@ -36,7 +36,6 @@ public class DialogManualGPSHotspot extends DialogFragment {
                     }
                 })
                 .setNegativeButton(R.string.cancel, null);
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

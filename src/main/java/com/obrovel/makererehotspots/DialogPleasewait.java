@@ -13,7 +13,6 @@ public class DialogPleasewait extends DialogFragment {
         //using Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.please_wait);
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

@@ -32,7 +32,6 @@ public class DialogSorting extends DialogFragment {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog myDialog = builder.create();
-        return myDialog;
+        return builder.create();
     }
 }

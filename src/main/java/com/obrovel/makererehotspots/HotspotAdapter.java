@@ -38,8 +38,6 @@ public class HotspotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         holder.setIsRecyclable(false);
 
-        int viewType = getItemViewType(position);
-
         Hotspot hot =  MainData.hotspots.get(position);
 
             HotspotHolder hotspotHolder = (HotspotHolder) holder;

@@ -352,8 +352,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
         } else {
 
             //Creating an alert dialog to take user input
-            Context c = HotspotDescriptionActivity.this;
-            View alertLayout = LayoutInflater.from(c).inflate(R.layout.dialog_update_password, null);
+            View alertLayout = LayoutInflater.from(HotspotDescriptionActivity.this).inflate(R.layout.dialog_update_password, null);
             final EditText passwordView = (EditText) alertLayout.findViewById(R.id.updatePassword);
             final TextView hotspotName = (TextView) alertLayout.findViewById(R.id.name);
 

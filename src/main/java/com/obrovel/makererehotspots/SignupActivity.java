@@ -292,9 +292,7 @@ public class SignupActivity extends AppCompatActivity {
 
     private void updateProfileDetails(){
 
-        final String URL = MainData.URL_SIGN_IN;
-
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, MainData.URL_SIGN_IN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
