@@ -193,7 +193,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_hotspot);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_btn_cross);
@@ -203,7 +203,7 @@ public class AddHotspotActivity extends AppCompatActivity implements DialogManua
         String[] spinnerArray = {"Students", "Stuff", "Everybody"};
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerArray);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        MaterialSpinner spinner = (MaterialSpinner) findViewById(R.id.spinner1);
+        MaterialSpinner spinner = findViewById(R.id.spinner1);
         spinner.setAdapter(spinnerAdapter);
         spinner.setPaddingSafe(0, 0, 0, 0);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

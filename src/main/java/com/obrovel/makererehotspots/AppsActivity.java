@@ -36,7 +36,7 @@ public class AppsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apps);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("More Apps");
@@ -48,8 +48,8 @@ public class AppsActivity extends AppCompatActivity {
         MapActivity.editor = MapActivity.prefs.edit();
 
         COLUMNS_NUMBER = 2;
-        rv_apps = (RecyclerView) findViewById(R.id.rv_apps);
-        progress_apps = (ProgressBar) findViewById(R.id.progress_apps);
+        rv_apps = findViewById(R.id.rv_apps);
+        progress_apps = findViewById(R.id.progress_apps);
 
         adapter = new AppAdapter(AppsActivity.this);
 

@@ -24,8 +24,8 @@ public class DialogManualGPSHotspot extends DialogFragment {
         //using Builder and LayoutInflater
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_manual_gps, null);
-        final EditText manual_x = (EditText) view.findViewById(R.id.manual_x);
-        final EditText manual_y = (EditText) view.findViewById(R.id.manual_y);
+        final EditText manual_x = view.findViewById(R.id.manual_x);
+        final EditText manual_y = view.findViewById(R.id.manual_y);
 
         builder.setView(view)
                 .setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {

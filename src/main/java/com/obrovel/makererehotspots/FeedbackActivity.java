@@ -23,7 +23,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        feedbackText = (EditText) findViewById(R.id.feedback_text);
+        feedbackText = findViewById(R.id.feedback_text);
     }
 
     public void sendFeedback(View view) {

@@ -24,7 +24,7 @@ public class GpsPickerActivity extends AppCompatActivity implements OnMapReadyCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_picker);
-        selectButton = (Button) findViewById(R.id.btn_select_place);
+        selectButton = findViewById(R.id.btn_select_place);
 
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);

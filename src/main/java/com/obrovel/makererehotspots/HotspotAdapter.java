@@ -79,13 +79,13 @@ public class HotspotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HotspotHolder(View itemView) {
             super(itemView);
-            user = (TextView) itemView.findViewById(R.id.user);
-            hotspot_icon_green = (MaterialIconView) itemView.findViewById(R.id.hotspot_icon_green);
-            hotspot_icon_red = (MaterialIconView) itemView.findViewById(R.id.hotspot_icon_red);
-            hotspot_icon_blue = (MaterialIconView) itemView.findViewById(R.id.hotspot_icon_blue);
-            name = (TextView) itemView.findViewById(R.id.name);
-            building = (TextView) itemView.findViewById(R.id.building);
-            rippleView = (MaterialRippleLayout) itemView.findViewById(R.id.rippleView);
+            user = itemView.findViewById(R.id.user);
+            hotspot_icon_green = itemView.findViewById(R.id.hotspot_icon_green);
+            hotspot_icon_red = itemView.findViewById(R.id.hotspot_icon_red);
+            hotspot_icon_blue = itemView.findViewById(R.id.hotspot_icon_blue);
+            name = itemView.findViewById(R.id.name);
+            building = itemView.findViewById(R.id.building);
+            rippleView = itemView.findViewById(R.id.rippleView);
             rippleView.setOnClickListener(this);
         }
 

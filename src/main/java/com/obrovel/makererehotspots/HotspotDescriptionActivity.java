@@ -88,7 +88,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hotspot_description);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -97,7 +97,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
 
         clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); // get android clipboard
 
-        pwd_btn = (FloatingActionButton) findViewById(R.id.pwd_btn); // show password button
+        pwd_btn = findViewById(R.id.pwd_btn); // show password button
 
         Shimmer shimmer = new Shimmer();
         shimmer.start((ShimmerTextView) findViewById(R.id.shimmer_tv)); //beautifying shimmer to textview
@@ -203,19 +203,19 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
      * Find Views from xml file
      */
     public void findViews() {
-        wifi_name = (TextView) findViewById(R.id.wifi_name);
-        wifi_name_heading = (TextView) findViewById(R.id.wifi_name_heading);
-        wifi_building = (TextView) findViewById(R.id.wifi_building);
-        wifi_location = (TextView) findViewById(R.id.wifi_location);
-        wifi_user_category = (TextView) findViewById(R.id.wifi_user_category);
-        wifi_maxspeed = (TextView) findViewById(R.id.wifi_max_speed);
-        wifi_rating = (TextView) findViewById(R.id.wifi_rating);
-        wifi_notes = (TextView) findViewById(R.id.wifi_notes);
-        wifi_username = (TextView) findViewById(R.id.wifi_username);
-        icon_red = (MaterialIconView) findViewById(R.id.icon_red);
-        icon_blue = (MaterialIconView) findViewById(R.id.icon_blue);
+        wifi_name = findViewById(R.id.wifi_name);
+        wifi_name_heading = findViewById(R.id.wifi_name_heading);
+        wifi_building = findViewById(R.id.wifi_building);
+        wifi_location = findViewById(R.id.wifi_location);
+        wifi_user_category = findViewById(R.id.wifi_user_category);
+        wifi_maxspeed = findViewById(R.id.wifi_max_speed);
+        wifi_rating = findViewById(R.id.wifi_rating);
+        wifi_notes = findViewById(R.id.wifi_notes);
+        wifi_username = findViewById(R.id.wifi_username);
+        icon_red = findViewById(R.id.icon_red);
+        icon_blue = findViewById(R.id.icon_blue);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -284,8 +284,8 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
     public void setUpComments() {
         //setting up the views and adapter
         adapter = new CommentAdapter();
-        commentsRV = (RecyclerView) findViewById(R.id.commentsRecyclerView);
-        progressBarComment = (ProgressBar) findViewById(R.id.progressBarComment);
+        commentsRV = findViewById(R.id.commentsRecyclerView);
+        progressBarComment = findViewById(R.id.progressBarComment);
         commentsRV.setLayoutManager(new LinearLayoutManager(this));
         commentsRV.setAdapter(adapter);
 
@@ -353,8 +353,8 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
 
             //Creating an alert dialog to take user input
             View alertLayout = LayoutInflater.from(HotspotDescriptionActivity.this).inflate(R.layout.dialog_update_password, null);
-            final EditText passwordView = (EditText) alertLayout.findViewById(R.id.updatePassword);
-            final TextView hotspotName = (TextView) alertLayout.findViewById(R.id.name);
+            final EditText passwordView = alertLayout.findViewById(R.id.updatePassword);
+            final TextView hotspotName = alertLayout.findViewById(R.id.name);
 
             AlertDialog.Builder mAlert = new AlertDialog.Builder(HotspotDescriptionActivity.this);
 
@@ -495,8 +495,8 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
             View view = inflater.inflate(R.layout.dialog_hotspot_pwd, null); // the layout
 
 
-            TextView wifi_name_dialog = (TextView) view.findViewById(R.id.wifi_name_dialog);
-            TextView wifi_pwd_dialog = (TextView) view.findViewById(R.id.wifi_pwd_dialog);
+            TextView wifi_name_dialog = view.findViewById(R.id.wifi_name_dialog);
+            TextView wifi_pwd_dialog = view.findViewById(R.id.wifi_pwd_dialog);
 
             //set values to the textViews
             wifi_name_dialog.setText(one.getName());
@@ -582,9 +582,9 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
             public CommentHolder(View itemView) {
                 super(itemView);
 
-                messageTime = (TextView) itemView.findViewById(R.id.messageTime);
-                messageView = (TextView) itemView.findViewById(R.id.message);
-                userName = (TextView) itemView.findViewById(R.id.userName);
+                messageTime = itemView.findViewById(R.id.messageTime);
+                messageView = itemView.findViewById(R.id.message);
+                userName = itemView.findViewById(R.id.userName);
             }
 
         }
@@ -608,7 +608,7 @@ public class HotspotDescriptionActivity extends AppCompatActivity {
      * Sending comment to the server
      */
     public void commentSendBtn(View view) {
-        textCommentEditText = (EditText) findViewById(R.id.textComment); // locating the textComment view
+        textCommentEditText = findViewById(R.id.textComment); // locating the textComment view
         commentText = textCommentEditText.getText().toString(); // get message from the textComment view
 
         if(commentText.trim().isEmpty()){ // if comment text is empty show toast

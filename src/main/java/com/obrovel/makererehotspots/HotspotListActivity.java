@@ -28,11 +28,11 @@ public class HotspotListActivity extends AppCompatActivity implements DialogSort
         setContentView(R.layout.activity_hotspot_list);
 
         //initializing toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //initializing recylerview
-        hotspotRecyc = (RecyclerView) findViewById(R.id.hotspotRecyc);
+        hotspotRecyc = findViewById(R.id.hotspotRecyc);
         adapter = new HotspotAdapter(this);
         hotspotRecyc.setAdapter(adapter);
         hotspotRecyc.setLayoutManager(new LinearLayoutManager(this));
@@ -41,7 +41,7 @@ public class HotspotListActivity extends AppCompatActivity implements DialogSort
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Initializing AdView
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

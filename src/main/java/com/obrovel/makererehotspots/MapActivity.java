@@ -59,7 +59,7 @@ public class MapActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ctx = this;
@@ -75,15 +75,15 @@ public class MapActivity extends AppCompatActivity
         initializeHotspotSize();
 
         //Initializing Navigation Drawer Stuff
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationHeader = navigationView.getHeaderView(0);
-        usernameView = (TextView) navigationHeader.findViewById(R.id.username);
+        usernameView = navigationHeader.findViewById(R.id.username);
         navigationView.setNavigationItemSelectedListener(this);
 
         //Getting Map Fragment
@@ -99,7 +99,7 @@ public class MapActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -173,7 +173,7 @@ public class MapActivity extends AppCompatActivity
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -264,7 +264,7 @@ public class MapActivity extends AppCompatActivity
     }
 
     public void initializeHotspotSize() {
-        TextView totalHotspots = (TextView) findViewById(R.id.hotspots_total);
+        TextView totalHotspots = findViewById(R.id.hotspots_total);
         totalHotspots.setText(MainData.hotspots.size() + " Hotspots");
     }
 

@@ -36,14 +36,14 @@ public class SignInActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signin);
 
         //initializing toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
 
         //initializing views
-        signIn_stud_no = (EditText) findViewById(R.id.signin_stud_no);
-        signIn_pwd = (EditText) findViewById(R.id.signin_pwd);
+        signIn_stud_no = findViewById(R.id.signin_stud_no);
+        signIn_pwd = findViewById(R.id.signin_pwd);
 
         //initializing dialogs
         dialogPleaseWait = new DialogPleasewait();

@@ -46,7 +46,7 @@ public class SignupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_signup);
 
         // Setup Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -67,10 +67,10 @@ public class SignupActivity extends AppCompatActivity {
 
     private void findViews() {
 
-        stud_no = (EditText) findViewById(R.id.stud_no);
-        reg_no = (EditText) findViewById(R.id.reg_no);
-        pwd = (EditText) findViewById(R.id.pwd);
-        email = (EditText) findViewById(R.id.u_email);
+        stud_no = findViewById(R.id.stud_no);
+        reg_no = findViewById(R.id.reg_no);
+        pwd = findViewById(R.id.pwd);
+        email = findViewById(R.id.u_email);
 
         // Dialogs
         dialogPleasewait = new DialogPleasewait();
@@ -79,7 +79,7 @@ public class SignupActivity extends AppCompatActivity {
         dialogConnectionUpdate = new DialogConnectionUpdate();
         dialogConnectionAccountExists = new DialogAlreadyHaveAccount();
 
-        btn_signup_now = (Button) findViewById(R.id.btn_signup_now);
+        btn_signup_now = findViewById(R.id.btn_signup_now);
         btn_signup_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
